@@ -1,0 +1,10 @@
+package app.display;
+
+public class StringLookup {
+    /**
+     * Any call throws a NullPointerException, because throw null raises one.
+     */
+    public String lookup(String resId) {
+        throw null;
+    }
+}

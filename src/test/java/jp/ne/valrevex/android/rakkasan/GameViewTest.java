@@ -59,6 +59,7 @@ public class GameViewTest {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private <T> T field(Object owner, String... path) {
         for (String name : path) {
             owner = ReflectionHelpers.getField(owner, name);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -69,7 +70,7 @@ public class MainActivityTest {
     @Test
     public void failedAdIsLogged() {
         launch(true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("app_log").get(0).msg.startsWith("receive ad failed ("));
     }
 }

@@ -186,6 +186,10 @@ public class GameView extends AbstractGLView {
             usage.draw();
             return;
         }
+        // Without a shader program there is no kicker, and the frame stays blank.
+        if (kicker == null) {
+            return;
+        }
         kicker.setTransform(viewMatrix);
         kicker.setLight(projectionMatrix);
         kicker.draw();

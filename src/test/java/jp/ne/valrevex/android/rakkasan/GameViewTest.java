@@ -86,6 +86,15 @@ public class GameViewTest {
     }
 
     @Test
+    public void framesGoOnWhenProgramCreationFailed() {
+        // initGl leaves this state when createProgram returns 0.
+        ReflectionHelpers.setField(game, "kicker", null);
+        ReflectionHelpers.setField(game, "menuActive", false);
+        frames(2);
+        assertEquals(2, (int) field(game, "frameCount"));
+    }
+
+    @Test
     public void tiltReversedFlipsFallAfterHoldAndHitsWall() {
         tilt(9.8f);
         tilt(-9.8f);

@@ -190,8 +190,8 @@ public class GameView extends AbstractGLView {
         if (kicker == null) {
             return;
         }
-        kicker.setTransform(viewMatrix);
-        kicker.setLight(projectionMatrix);
+        kicker.setViewMatrix(viewMatrix);
+        kicker.setProjectionMatrix(projectionMatrix);
         kicker.draw();
     }
 

@@ -242,7 +242,7 @@ public class Kicker {
      *
      * @param matrix OpenGL ESで使われる行列。
      */
-    public void setTransform(float[] matrix) {
+    public void setViewMatrix(float[] matrix) {
         model.setViewMatrix(matrix);
     }
 
@@ -251,7 +251,7 @@ public class Kicker {
      *
      * @param matrix OpenGL ESで使われる行列。
      */
-    public void setLight(float[] matrix) {
+    public void setProjectionMatrix(float[] matrix) {
         model.setProjectionMatrix(matrix);
     }
 }

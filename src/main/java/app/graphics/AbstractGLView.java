@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
 public abstract class AbstractGLView extends GLSurfaceView implements GLSurfaceView.Renderer {
     protected Camera camera;
     protected SoundFacade resources;
-    protected int mode;
+    protected int program;
     protected int frameCount;
     protected float viewMatrix[] = new float[16];
     protected float projectionMatrix[] = new float[16];

@@ -13,7 +13,7 @@ import java.nio.FloatBuffer;
 public class Sprite {
     private FloatBuffer vertices;
     private Texture texture;
-    private int mode;
+    private int program;
     private float scale = 1.0f;
     private float translateX;
     private float translateY;
@@ -41,8 +41,8 @@ public class Sprite {
         this.texture = texture;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setProgram(int program) {
+        this.program = program;
     }
 
     public void setUniformScale(float scale) {
@@ -85,19 +85,19 @@ public class Sprite {
         Matrix.multiplyMM(modelView, 0, viewMatrix, 0, model, 0);
         Matrix.multiplyMM(mvp, 0, projectionMatrix, 0, modelView, 0);
 
-        GLES20.glUseProgram(mode);
-        int position = GLES20.glGetAttribLocation(mode, "aPosition");
-        int texCoord = GLES20.glGetAttribLocation(mode, "aTexCoord");
+        GLES20.glUseProgram(program);
+        int position = GLES20.glGetAttribLocation(program, "aPosition");
+        int texCoord = GLES20.glGetAttribLocation(program, "aTexCoord");
         vertices.position(0);
         GLES20.glVertexAttribPointer(position, 3, GLES20.GL_FLOAT, false, 20, vertices);
         GLES20.glEnableVertexAttribArray(position);
         vertices.position(3);
         GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 20, vertices);
         GLES20.glEnableVertexAttribArray(texCoord);
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mode, "uMVPMatrix"), 1, false, mvp, 0);
+        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMVPMatrix"), 1, false, mvp, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getId());
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(mode, "uTexture"), 0);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uTexture"), 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 }

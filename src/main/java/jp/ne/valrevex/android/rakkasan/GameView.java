@@ -114,7 +114,7 @@ public class GameView extends AbstractGLView {
         // 0.5.
         Sprite result = new Sprite(sizeX, sizeY * paint.getTextSize() / textLength);
         result.setTexture(texture);
-        result.setMode(mode);
+        result.setProgram(program);
         return result;
     }
 
@@ -223,15 +223,15 @@ public class GameView extends AbstractGLView {
     public void initGl() {
         super.initGl();
 
-        mode = ShaderUtils.createProgram(context, R.raw.texture_vp, R.raw.texture_fp);
+        program = ShaderUtils.createProgram(context, R.raw.texture_vp, R.raw.texture_fp);
         // If program creation fails, kicker and the sprites stay null and resetScene is skipped.
-        if (mode == 0) {
+        if (program == 0) {
             return;
         }
 
         // Each initGl builds a new Kicker and reloads every texture.
         kicker = new Kicker(getContext(), resources, 0);
-        kicker.setTexture(mode);
+        kicker.setProgram(program);
 
         Paint paint = new Paint();
         paint.setTextSize(30.0f);
@@ -241,13 +241,13 @@ public class GameView extends AbstractGLView {
         texture.loadFromResource(getContext(), R.raw.usage);
         usageSprite = new Sprite(texture.getWidth(), texture.getHeight());
         usageSprite.setTexture(texture);
-        usageSprite.setMode(mode);
+        usageSprite.setProgram(program);
 
         texture = new Texture();
         texture.loadFromResource(getContext(), R.raw.usage2);
         usageSprite2 = new Sprite(texture.getWidth(), texture.getHeight());
         usageSprite2.setTexture(texture);
-        usageSprite2.setMode(mode);
+        usageSprite2.setProgram(program);
 
         // The same paint is reused, still white from the first text sprite.
         paint.setTextSize(50.0f);

@@ -231,10 +231,10 @@ public class Kicker {
     /**
      * 描画に使うシェーダープログラムを設定する。
      *
-     * @param mode シェーダープログラムのID。
+     * @param program シェーダープログラムのID。
      */
-    public void setTexture(int mode) {
-        model.setMode(mode);
+    public void setProgram(int program) {
+        model.setProgram(program);
     }
 
     /**

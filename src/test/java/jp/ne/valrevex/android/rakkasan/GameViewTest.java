@@ -79,7 +79,7 @@ public class GameViewTest {
 
     @Test
     public void glSetupBuildsProgramAndMenuRuns() {
-        assertNotEquals(0, (int) field(game, "mode"));
+        assertNotEquals(0, (int) field(game, "program"));
         frames(300);
         assertEquals(300, (int) field(game, "frameCount"));
         assertTrue(field(game, "menuActive"));

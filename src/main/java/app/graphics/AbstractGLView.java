@@ -21,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public abstract class AbstractGLView extends GLSurfaceView implements GLSurfaceView.Renderer {
     protected Camera camera;
-    protected SoundFacade resources;
+    protected SoundFacade sound;
     protected int program;
     protected int frameCount;
     protected float viewMatrix[] = new float[16];
@@ -38,7 +38,7 @@ public abstract class AbstractGLView extends GLSurfaceView implements GLSurfaceV
     public AbstractGLView(Context context) {
         super(context);
         camera = new Camera();
-        resources = new SoundFacade(context);
+        sound = new SoundFacade(context);
         setEGLContextClientVersion(2);
         setRenderer(this);
     }
@@ -93,7 +93,7 @@ public abstract class AbstractGLView extends GLSurfaceView implements GLSurfaceV
      */
     public void stop() {
         onRelease();
-        resources.stopAll();
+        sound.stopAll();
     }
 
     @Override

@@ -230,7 +230,7 @@ public class GameView extends AbstractGLView {
         }
 
         // Each initGl builds a new Kicker and reloads every texture.
-        kicker = new Kicker(getContext(), resources, 0);
+        kicker = new Kicker(getContext(), sound, 0);
         kicker.setProgram(program);
 
         Paint paint = new Paint();

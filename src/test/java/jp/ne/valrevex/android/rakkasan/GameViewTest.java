@@ -68,7 +68,7 @@ public class GameViewTest {
     }
 
     private boolean played(int resId) {
-        SoundPool pool = field(game, "resources", "player", "pool");
+        SoundPool pool = field(game, "sound", "player", "pool");
         return shadowOf(pool).wasResourcePlayed(resId);
     }
 
@@ -159,7 +159,7 @@ public class GameViewTest {
     public void closeStopsSounds() {
         tilt(-9.8f);
         frames(60);
-        Map<String, List<Integer>> streams = field(game, "resources", "player", "streamIds");
+        Map<String, List<Integer>> streams = field(game, "sound", "player", "streamIds");
         assertEquals(1, streams.get("bata").size());
         controller.pause().destroy();
         assertTrue(streams.get("bata").isEmpty());

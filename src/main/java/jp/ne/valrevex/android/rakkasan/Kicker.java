@@ -6,8 +6,6 @@ import app.graphics.Sprite;
 import app.graphics.Texture;
 import app.resources.SoundFacade;
 
-import java.lang.reflect.Array;
-
 public class Kicker {
     private float posX;
     private float posY;
@@ -47,8 +45,7 @@ public class Kicker {
         };
         // One row per variant with five frames each. variant must be below playerId.length, so
         // only 0 works here.
-        frames = (Texture[][]) (Array
-                .newInstance(Texture.class, playerId.length, 5));
+        frames = new Texture[playerId.length][5];
         for (int i = 0; i < frames.length; i++) {
             frames[i][0] = new Texture();
             frames[i][0].loadFromResource(context, playerId[i][0]);

@@ -41,20 +41,20 @@ public class GameView extends AbstractGLView {
     /**
      * ゲーム画面を作る。
      *
-     * @param a  このクラスを表示するActivity。
-     * @param id アプリケーションのContext。
+     * @param activity このクラスを表示するActivity。
+     * @param context  アプリケーションのContext。
      */
-    public GameView(Activity a, Context id) {
-        super(id);
-        activity = a;
-        context = id;
+    public GameView(Activity activity, Context context) {
+        super(context);
+        this.activity = activity;
+        this.context = context;
         limitX = 100;
         limitY = 50;
         limitZ = 100;
 
         camera.setTranslateX(-51.2f);
 
-        prefs = new PrefsStore(id, "rakkasan");
+        prefs = new PrefsStore(context, "rakkasan");
         prefs.open();
         // Launch counter: the stored count is written back plus one, so a first run stores 1.
         runCount = prefs.getInt("run_num", 0);
@@ -68,11 +68,11 @@ public class GameView extends AbstractGLView {
      */
     private final void drawCentered(Canvas canvas, Paint paint, String target, int centerX,
                                     int centerY) {
-        Paint.FontMetrics meterics = paint.getFontMetrics();
-        int height = (int) (meterics.bottom - meterics.top);
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        int height = (int) (metrics.bottom - metrics.top);
         float width = paint.measureText(target);
         float x = (centerX - width / 2);
-        float y = (centerY - height / 2 - meterics.ascent);
+        float y = (centerY - height / 2 - metrics.ascent);
         canvas.drawText(target, x, y, paint);
     }
 

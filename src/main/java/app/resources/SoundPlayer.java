@@ -22,7 +22,6 @@ public class SoundPlayer extends SoundPlayerBase {
 
     public SoundPlayer(android.content.Context context) {
         super(context);
-        pool = null;
         // Both pools allow at most 5 streams at once.
         pool = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 ? createLegacyPool() : createPool();
@@ -47,15 +46,15 @@ public class SoundPlayer extends SoundPlayerBase {
      * Stops the newest stream first. A failure on one id does not skip the rest, and the list is
      * always emptied.
      */
-    private final void stopStreams(ArrayList<Integer> keyList) {
-        for (int i = keyList.size() - 1; i >= 0; i--) {
+    private final void stopStreams(ArrayList<Integer> streamList) {
+        for (int i = streamList.size() - 1; i >= 0; i--) {
             try {
-                pool.stop(keyList.get(i));
+                pool.stop(streamList.get(i));
             } catch (Exception e) {
                 // Do nothing
             }
         }
-        keyList.clear();
+        streamList.clear();
     }
 
     @Override
@@ -64,21 +63,21 @@ public class SoundPlayer extends SoundPlayerBase {
         if (!isEnabled() || !loadedIds.containsKey(name)) {
             return;
         }
-        int startId = loadedIds.get(name);
+        int soundId = loadedIds.get(name);
         // Stream ids pile up per name; only STOP_PREVIOUS and stop clear them.
-        ArrayList<Integer> keyList = streamIds.get(name);
-        if (keyList == null) {
-            keyList = new ArrayList<Integer>();
-            streamIds.put(name, keyList);
+        ArrayList<Integer> streamList = streamIds.get(name);
+        if (streamList == null) {
+            streamList = new ArrayList<Integer>();
+            streamIds.put(name, streamList);
         }
         if (mode == PlayMode.STOP_PREVIOUS) {
-            stopStreams(keyList);
+            stopStreams(streamList);
         }
         // A loop count of -1 repeats until stopped and 0 plays once. A stream id of 0 means the
         // play failed, so it is not tracked.
-        int streamId = pool.play(startId, 1.0f, 1.0f, 0, loop ? -1 : 0, 1.0f);
+        int streamId = pool.play(soundId, 1.0f, 1.0f, 0, loop ? -1 : 0, 1.0f);
         if (streamId != 0) {
-            keyList.add(streamId);
+            streamList.add(streamId);
         }
     }
 
@@ -91,16 +90,16 @@ public class SoundPlayer extends SoundPlayerBase {
      * under that name are kept.
      */
     public boolean load(String name, int resId) {
-        int startId = pool.load(getContext(), resId, 1);
-        loadedIds.put(name, startId);
+        int soundId = pool.load(getContext(), resId, 1);
+        loadedIds.put(name, soundId);
         return true;
     }
 
     public void stop(String name) {
         if (loadedIds.containsKey(name)) {
-            ArrayList<Integer> keyList = streamIds.get(name);
-            if (keyList != null) {
-                stopStreams(keyList);
+            ArrayList<Integer> streamList = streamIds.get(name);
+            if (streamList != null) {
+                stopStreams(streamList);
             }
         }
     }
@@ -109,11 +108,11 @@ public class SoundPlayer extends SoundPlayerBase {
      * Stops the tracked streams of every loaded name.
      */
     public void stopAll() {
-        Iterator iterator = loadedIds.entrySet().iterator();
-        Entry entry;
+        Iterator<Entry<String, Integer>> iterator = loadedIds.entrySet().iterator();
+        Entry<String, Integer> entry;
         while (iterator.hasNext()) {
-            entry = (Entry) iterator.next();
-            stop((String) entry.getKey());
+            entry = iterator.next();
+            stop(entry.getKey());
         }
     }
 }

@@ -57,8 +57,7 @@ public class MainActivity extends Activity implements SensorEventListener {
         // The banner width is in dp, e.g. 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
 
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -71,8 +70,7 @@ public class MainActivity extends Activity implements SensorEventListener {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // 画面UIの設定
         setContentView(R.layout.main);
-        LinearLayout mainLayout;
-        mainLayout = findViewById(R.id.main_layout);
+        LinearLayout mainLayout = findViewById(R.id.main_layout);
 
         AppLog.setTag("app_log");
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -92,14 +90,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                String message = "receive ad failed";
-                message += " (";
+            public void onAdFailedToLoad(LoadAdError error) {
                 // The error is appended through its toString.
-                message += errorCode;
-                message += ")";
-                message += ".";
-                AppLog.warn(message);
+                AppLog.warn("receive ad failed (" + error + ").");
             }
         });
         mainLayout.addView(adView);
